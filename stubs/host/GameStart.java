@@ -40,8 +40,8 @@ public class GameStart {
     private final class_310 client;
     private final class_329 hud = new class_329();
     private final class_9779 tickCounter = new class_9779();
-    /** Each mixin handler injected at the end of class_329.method_1753, beside the mixin object it runs on. */
-    private final List<Object[]> hudHandlers = new ArrayList<>();
+    /** Each mixin handler injected at the end of class_329.method_1753, with the mixin object it runs on. */
+    private final List<Handler> hudHandlers = new ArrayList<>();
     private final List<ModMenuApi> modMenuEntrypoints = new ArrayList<>();
     private int mouseX, mouseY, button;
 
@@ -77,13 +77,13 @@ public class GameStart {
         String pkg = config.get("package").getAsString();
         for (JsonElement name : config.getAsJsonArray("client")) {
             Class<?> mixin = Class.forName(pkg + "." + name.getAsString());
-            Object target = mixin.getDeclaredConstructor().newInstance();
+            Object instance = mixin.getDeclaredConstructor().newInstance();
             for (Method handler : mixin.getDeclaredMethods()) {
                 Inject inject = handler.getAnnotation(Inject.class);
                 if (inject != null && Arrays.asList(inject.method()).contains("method_1753")
                         && inject.at()[0].value().equals("TAIL")) {
                     handler.setAccessible(true);
-                    hudHandlers.add(new Object[] {target, handler});
+                    hudHandlers.add(new Handler(instance, handler));
                 }
             }
         }
@@ -108,9 +108,8 @@ public class GameStart {
                 case "hud" -> {
                     class_332 context = new class_332();
                     hud.method_1753(context, tickCounter);
-                    for (Object[] handler : hudHandlers) {
-                        ((Method) handler[1]).invoke(handler[0], context, tickCounter,
-                                new CallbackInfo("method_1753", false));
+                    for (Handler handler : hudHandlers) {
+                        handler.method().invoke(handler.mixin(), context, tickCounter, new CallbackInfo("method_1753", false));
                     }
                     print(context);
                 }
@@ -166,6 +165,9 @@ public class GameStart {
         } catch (NumberFormatException e) {
             client.out.println("unknown: " + line);
         }
+    }
+
+    private record Handler(Object mixin, Method method) {
     }
 
     private class_304 binding(String translationKey) {

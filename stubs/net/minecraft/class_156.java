@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's util (class_156): the operating system, which here has no browser, so a link
-// it opens is recorded and printed as "open URL".
+// it opens is printed as "open URL".
 package net.minecraft;
 
 import java.net.URI;
-import java.util.ArrayList;
-import java.util.List;
 
 public class class_156 {
     private static final OperatingSystem OPERATING_SYSTEM = new OperatingSystem();
@@ -14,10 +12,7 @@ public class class_156 {
     }
 
     public static class OperatingSystem {
-        public final List<URI> opened = new ArrayList<>();
-
         public void method_673(URI uri) {
-            opened.add(uri);
             class_310.method_1551().out.println("open " + uri);
         }
     }

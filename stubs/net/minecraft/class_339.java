@@ -94,7 +94,6 @@ public abstract class class_339 implements class_364 {
         return false;
     }
 
-    @Override
     public boolean method_25405(double mouseX, double mouseY) {
         return visible && mouseX >= x && mouseX < x + field_22758 && mouseY >= y && mouseY < y + field_22759;
     }

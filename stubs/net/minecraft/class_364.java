@@ -23,10 +23,6 @@ public interface class_364 {
         return false;
     }
 
-    default boolean method_25405(double mouseX, double mouseY) {
-        return false;
-    }
-
     default void method_25365(boolean focused) {
     }
 
