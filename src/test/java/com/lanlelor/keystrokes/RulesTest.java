@@ -70,10 +70,12 @@ class RulesTest {
         Game broken;
         try {
             broken = Game.withSettings(dir.resolve("broken"), "{\"hud\": {");
+            Game.withSettings(dir.resolve("empty"), "");
+            Game.withSettings(dir.resolve("lacking"), "{\"hud\": {}}");
         } finally {
             System.setErr(err);
         }
-        assertTrue(reported.toString().contains("Failed to load settings"));
+        assertEquals(3, reported.toString().split("Failed to load settings").length - 1);
         assertEquals("{\"hud\": {", broken.settingsText());
         assertEquals(14, broken.run("hud").size());
     }

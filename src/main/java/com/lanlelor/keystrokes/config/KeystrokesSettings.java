@@ -4,7 +4,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.FileReader;
@@ -212,7 +211,7 @@ public class KeystrokesSettings {
                 pressedBgColor = (int) Long.parseLong(style.get("pressedBgColor").getAsString(), 16);
             }
 
-        } catch (IOException | JsonParseException | NumberFormatException e) {
+        } catch (IOException | RuntimeException e) {
             System.err.println("[kiluhos-keystrokes] Failed to load settings: " + e.getMessage());
         }
     }
