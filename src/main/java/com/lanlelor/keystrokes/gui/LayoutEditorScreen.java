@@ -205,6 +205,7 @@ public class LayoutEditorScreen extends class_437 {
         int spaceBarWidth = 108;
         int moduleH = 80;
         // The module is centred as a 108 × 80 block, the space-bar width by three rows.
+        int oldModuleX = moduleX, oldModuleY = moduleY;
         moduleX = panelX + (panelW - spaceBarWidth) / 2;
         moduleY = panelY + (panelH - moduleH) / 2;
 
@@ -225,8 +226,12 @@ public class LayoutEditorScreen extends class_437 {
                 saveToSettings();
             }
             // The undo snapshot is taken only on first init. After that it changes only in
-            // saveAndClose.
+            // saveAndClose, and moves with the module on resize.
             saveOriginalState();
+        } else {
+            // On resize the keys and the undo snapshot move with the module, keeping their offsets.
+            for (KeyNode key : keys) { key.x += moduleX - oldModuleX; key.y += moduleY - oldModuleY; }
+            for (KeyNode key : originalKeys) { key.x += moduleX - oldModuleX; key.y += moduleY - oldModuleY; }
         }
 
         // Tab bar
@@ -534,11 +539,11 @@ public class LayoutEditorScreen extends class_437 {
                 // index 3, which matches no action but still closes the menu.
                 int index = (int)(mY - menuY) / 20;
                 if (index == 0) {
-                    editingTextKey = contextMenuKey;
                     editLabelField.method_46421(dx);
                     editLabelField.method_46419(dy + 2);
-                    editLabelField.method_25358(getKeyWidth(editingTextKey));
-                    editLabelField.method_1852(getKeyLabel(editingTextKey));
+                    editLabelField.method_25358(getKeyWidth(contextMenuKey));
+                    editLabelField.method_1852(getKeyLabel(contextMenuKey));
+                    editingTextKey = contextMenuKey;
                     editLabelField.method_1862(true);
                     editLabelField.method_25365(true);
                     method_25395(editLabelField);
