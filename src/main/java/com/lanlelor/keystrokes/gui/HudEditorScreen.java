@@ -207,7 +207,7 @@ public class HudEditorScreen extends class_437 {
         this.method_37063(saveButton);
         
         // This must come after saveButton is created, since it sets the button's state.
-        updateUndoButtonState();
+        updateSaveButtonState();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class HudEditorScreen extends class_437 {
             currentX = (int) click.comp_4798() - dragOffsetX;
             currentY = (int) click.comp_4799() - dragOffsetY;
             coordsField.method_1852(currentX + ", " + currentY);
-            updateUndoButtonState();
+            updateSaveButtonState();
             return true;
         }
         return super.method_25403(click, dragX, dragY);
@@ -303,7 +303,7 @@ public class HudEditorScreen extends class_437 {
             if (parts.length == 2) {
                 currentX = Integer.parseInt(parts[0].trim());
                 currentY = Integer.parseInt(parts[1].trim());
-                updateUndoButtonState();
+                updateSaveButtonState();
             }
         } catch (NumberFormatException ignored) {
         }
@@ -313,10 +313,10 @@ public class HudEditorScreen extends class_437 {
         currentX = originalX;
         currentY = originalY;
         this.coordsField.method_1852(currentX + ", " + currentY);
-        updateUndoButtonState();
+        updateSaveButtonState();
     }
 
-    private void updateUndoButtonState() {
+    private void updateSaveButtonState() {
         boolean hasChanged = (currentX != originalX || currentY != originalY);
         this.saveButton.field_22763 = hasChanged;
     }
