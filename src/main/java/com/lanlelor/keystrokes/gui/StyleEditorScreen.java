@@ -134,7 +134,7 @@ public class StyleEditorScreen extends class_437 {
         pressedTextColorField = createHexField(centerX + 60, topY + 15, pressedTextColor);
         pressedBgColorField = createHexField(centerX + 60, topY + 45, pressedBgColor);
 
-        updateUndoButton();
+        updateSaveButton();
     }
 
     private class_342 createHexField(int x, int y, int defaultColor) {
@@ -160,7 +160,7 @@ public class StyleEditorScreen extends class_437 {
         // Recomputed against the snapshot, so editing back to the original values clears the flag.
         hasChanged = (textColor != originalTextColor || bgColor != originalBgColor ||
                       pressedTextColor != originalPressedTextColor || pressedBgColor != originalPressedBgColor);
-        updateUndoButton();
+        updateSaveButton();
     }
 
     private void updateColorsFromFields() {
@@ -171,7 +171,7 @@ public class StyleEditorScreen extends class_437 {
         pressedBgColor = parseHex(pressedBgColorField.method_1882(), pressedBgColor);
         hasChanged = (textColor != originalTextColor || bgColor != originalBgColor ||
                       pressedTextColor != originalPressedTextColor || pressedBgColor != originalPressedBgColor);
-        updateUndoButton();
+        updateSaveButton();
     }
 
     /**
@@ -683,7 +683,7 @@ public class StyleEditorScreen extends class_437 {
         updateFieldsFromColors();
     }
 
-    private void updateUndoButton() {
+    private void updateSaveButton() {
         saveButton.field_22763 = hasChanged;
     }
 
@@ -701,7 +701,7 @@ public class StyleEditorScreen extends class_437 {
         originalPressedTextColor = pressedTextColor;
         originalPressedBgColor = pressedBgColor;
         hasChanged = false;
-        updateUndoButton();
+        updateSaveButton();
     }
 
     @Override
