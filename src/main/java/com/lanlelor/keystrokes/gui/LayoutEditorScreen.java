@@ -226,7 +226,7 @@ public class LayoutEditorScreen extends class_437 {
                 saveToSettings();
             }
             // The undo snapshot is taken only on first init. After that it changes only in
-            // saveAndClose, and moves with the module on resize.
+            // saveLayout, and moves with the module on resize.
             saveOriginalState();
         } else {
             // On resize the keys and the undo snapshot move with the module, keeping their offsets.
@@ -271,7 +271,7 @@ public class LayoutEditorScreen extends class_437 {
         int saveBtnW = 58, btnGap = 4;
         saveButton = new FlatButtonWidget(containerX + containerW - saveBtnW, bottomY, saveBtnW, btnSize,
             class_2561.method_43470("Save"),
-            () -> saveAndClose());
+            () -> saveLayout());
         this.method_37063(saveButton);
 
         // Undo button
@@ -809,7 +809,7 @@ public class LayoutEditorScreen extends class_437 {
         KeystrokesSettings.save();
     }
 
-    private void saveAndClose() {
+    private void saveLayout() {
         saveToSettings();
         saveOriginalState();
         hasChanged = false;
